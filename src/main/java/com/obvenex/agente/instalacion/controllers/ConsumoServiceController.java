@@ -55,7 +55,7 @@ public class ConsumoServiceController {
 				request.addHeader("Content-Type", "application/json");
 				
 
-				request.setEntity(new StringEntity(json));
+				request.setEntity(new StringEntity(json, "UTF-8"));
 				
 				//obtener respuesta
 				HttpResponse response =httpClient.execute(request);

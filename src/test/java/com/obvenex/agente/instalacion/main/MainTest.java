@@ -67,12 +67,12 @@ class MainTest {
 		respuesta = "{\"codigo\":700,\"user\":\"planta.uno@recicladores.local\",\"password\":\"clave-nueva\","
 				+ "\"reciclador_UUID\":\"7d6c2f0e-4b1a-4c39-9a57-3f1e2d8b6a10\"}";
 		
-		Main.main(new String[] {"agregar", "secreto", "Planta_Norte", "Planta_Uno"});
+		Main.main(new String[] {"agregar", "secreto", "Querétaro_Norte", "Planta_Uno"});
 		
 		assertEquals(1, cuerpos.size());
 		JsonObject cuerpo = JsonParser.parseString(cuerpos.get(0)).getAsJsonObject();
 		assertEquals("secreto", cuerpo.get("password").getAsString());
-		assertEquals("Planta Norte", cuerpo.get("ubicacion").getAsString());
+		assertEquals("Querétaro Norte", cuerpo.get("ubicacion").getAsString());
 		assertEquals("Planta Uno", cuerpo.get("nombreReciclador").getAsString());
 		assertEquals("planta.uno@recicladores.local", config.getValor("EMAIL"));
 		assertEquals("clave-nueva", config.getValor("PASSWORD"));
