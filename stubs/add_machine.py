@@ -29,13 +29,13 @@ def atender(cuerpo):
 	except (UnicodeDecodeError, ValueError):
 		return {"codigo": 400, "mensaje": "El cuerpo no es JSON en UTF-8"}, "cuerpo invalido"
 	if not isinstance(datos, dict):
-		return {"codigo": 400, "mensaje": "El cuerpo no es un objeto JSON"}, "cuerpo invalido"
+		datos = {}
 	nombre, ubicacion = datos.get("nombreReciclador"), datos.get("ubicacion")
 	pedido = "nombreReciclador=%r ubicacion=%r" % (nombre, ubicacion)
 	faltan = [c for c in CAMPOS if not isinstance(datos.get(c), str) or not datos[c].strip()]
 	if faltan:
 		return {"codigo": 400, "mensaje": "Faltan campos: " + ", ".join(faltan)}, pedido
-	if not secrets.compare_digest(datos["password"].encode(), PASSWORD_GENERICO.encode()):
+	if datos["password"] != PASSWORD_GENERICO:
 		return {"codigo": 401, "mensaje": "El password generico no es correcto"}, pedido
 	if nombre in registrados:
 		return {"codigo": 409, "mensaje": "El reciclador " + nombre + " ya esta registrado"}, pedido
