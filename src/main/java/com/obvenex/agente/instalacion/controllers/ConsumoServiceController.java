@@ -89,7 +89,7 @@ public class ConsumoServiceController {
 					
 					// Insert returns the number of configuration rows updated, or 0 when it
 					// failed.
-					if(actualizados >= 2) {
+					if(actualizados >= 3) {
 						logger.info("Se actualizo con exito el usuario y el password");
 					}else {
 						logger.error("No se actualizo el usuario y el password");

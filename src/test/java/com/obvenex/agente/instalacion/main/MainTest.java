@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obvenex.agente.instalacion.controllers.ConsumoServiceController;
 import com.obvenex.agente.instalacion.dao.impl.ConfiguracionesDaoImpl;
 import com.obvenex.agente.instalacion.helpers.Conexion;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +21,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.appender.WriterAppender;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -29,6 +34,10 @@ import org.junit.jupiter.api.Test;
  */
 class MainTest {
 
+	private static final String ACTUALIZAR = "UPDATE configuraciones SET valor = ? WHERE nombre = ?";
+	private static final String RENOMBRAR = "UPDATE configuraciones SET nombre = ? WHERE nombre = ?";
+	private static final String EXITO = "{\"codigo\":700,\"user\":\"planta.uno@recicladores.local\",\"password\":\"clave-nueva\","
+			+ "\"reciclador_UUID\":\"7d6c2f0e-4b1a-4c39-9a57-3f1e2d8b6a10\"}";
 	private static final String[] NOMBRES = {"IP", "EMAIL", "PASSWORD", "reciclador_UUID"};
 	
 	private final ConfiguracionesDaoImpl config = new ConfiguracionesDaoImpl();
@@ -51,21 +60,20 @@ class MainTest {
 			intercambio.close();
 		});
 		servicio.start();
-		actualizar("IP", "http://localhost:" + servicio.getAddress().getPort() + "/");
+		ejecutar(ACTUALIZAR, "http://localhost:" + servicio.getAddress().getPort() + "/", "IP");
 	}
 	
 	@AfterEach
 	void terminar() throws Exception {
 		servicio.stop(0);
 		for(String nombre : NOMBRES) {
-			actualizar(nombre, guardados.get(nombre));
+			ejecutar(ACTUALIZAR, guardados.get(nombre), nombre);
 		}
 	}
 	
 	@Test
 	void agregarEnviaElRecicladorYGuardaLasCredenciales() {
-		respuesta = "{\"codigo\":700,\"user\":\"planta.uno@recicladores.local\",\"password\":\"clave-nueva\","
-				+ "\"reciclador_UUID\":\"7d6c2f0e-4b1a-4c39-9a57-3f1e2d8b6a10\"}";
+		respuesta = EXITO;
 		
 		Main.main(new String[] {"agregar", "secreto", "Querétaro_Norte", "Planta_Uno"});
 		
@@ -77,6 +85,25 @@ class MainTest {
 		assertEquals("planta.uno@recicladores.local", config.getValor("EMAIL"));
 		assertEquals("clave-nueva", config.getValor("PASSWORD"));
 		assertEquals("7d6c2f0e-4b1a-4c39-9a57-3f1e2d8b6a10", config.getValor("reciclador_UUID"));
+	}
+	
+	@Test
+	void filaFaltanteNoSeRegistraComoExito() throws Exception {
+		respuesta = EXITO;
+		StringWriter bitacora = new StringWriter();
+		WriterAppender appender = WriterAppender.newBuilder().setName("prueba").setTarget(bitacora).build();
+		appender.start();
+		Logger logger = (Logger) LogManager.getLogger(ConsumoServiceController.class);
+		logger.addAppender(appender);
+		ejecutar(RENOMBRAR, "EMAIL_prueba", "EMAIL");
+		try {
+			Main.main(new String[] {"agregar", "secreto", "Planta_Norte", "Planta_Uno"});
+		}finally {
+			ejecutar(RENOMBRAR, "EMAIL", "EMAIL_prueba");
+			logger.removeAppender(appender);
+		}
+		
+		assertTrue(bitacora.toString().contains("No se actualizo el usuario y el password"), bitacora.toString());
 	}
 	
 	@Test
@@ -100,9 +127,9 @@ class MainTest {
 		assertTrue(cuerpos.isEmpty());
 	}
 	
-	private void actualizar(String nombre, String valor) throws Exception {
+	private void ejecutar(String sql, String valor, String nombre) throws Exception {
 		try(Connection conn = Conexion.getConexion();
-				PreparedStatement stmt = conn.prepareStatement("UPDATE configuraciones SET valor = ? WHERE nombre = ?")) {
+				PreparedStatement stmt = conn.prepareStatement(sql)) {
 			stmt.setString(1, valor);
 			stmt.setString(2, nombre);
 			stmt.executeUpdate();
