@@ -75,8 +75,7 @@ public class ConsumoServiceController {
 				}
 				
 				String respuesta = jsonResponse.toString();
-				RecicladorNamePassModel recicladorResponse = new RecicladorNamePassModel();
-				recicladorResponse = gson.fromJson(respuesta, RecicladorNamePassModel.class);
+				RecicladorNamePassModel recicladorResponse = gson.fromJson(respuesta, RecicladorNamePassModel.class);
 				
 				// Only code 700 counts as success. Any other body is parsed again as ResponseModel
 				// for the log. An empty body parses to null and ends in the catch below.
