@@ -59,7 +59,7 @@ public class ConfiguracionesDaoImpl implements ConfiguracionesDAO {
 
 	@Override
 	public int insertarUsuarioPassword(RecicladorNamePassModel recicladorNamePassModel) {
-		int actuliozados = 0;
+		int actualizados = 0;
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		
@@ -70,15 +70,15 @@ public class ConfiguracionesDaoImpl implements ConfiguracionesDAO {
 			stmt = conn.prepareStatement(SQL_INSERT_USER_PASSWORD); 
 			stmt.setString(1, recicladorNamePassModel.getUser());
 			stmt.setString(2, "EMAIL");
-			actuliozados += stmt.executeUpdate();
+			actualizados += stmt.executeUpdate();
 			logger.info("Se actuliza el nombre de usuario a base de datos");
 			stmt.setString(1, recicladorNamePassModel.getPassword());
 			stmt.setString(2, "PASSWORD");
-			actuliozados += stmt.executeUpdate();
+			actualizados += stmt.executeUpdate();
 			logger.info("Se actualiza el password a base de datos");
 			stmt.setString(1, recicladorNamePassModel.getReciclador_UUID());
 			stmt.setString(2, "reciclador_UUID");
-			actuliozados += stmt.executeUpdate();
+			actualizados += stmt.executeUpdate();
 		}catch(Exception e) {
 			logger.error("Hubo un error al hacer un updata a la base de datos: " + e.getMessage());
 			// A failure partway returns 0 even though earlier updates may already have run.
@@ -92,7 +92,7 @@ public class ConfiguracionesDaoImpl implements ConfiguracionesDAO {
 				logger.error("Hubo un erro al cerrar conexiones de tipo: " + e.getMessage());
 			}
 		}
-		return actuliozados;
+		return actualizados;
 	}
 	
 }
