@@ -7,7 +7,7 @@ public interface ConfiguracionesDAO {
 	/**
 	 * Returns the value stored under the given name in configuraciones.
 	 */
-	String getValor(String value);
+	String getValor(String nombre);
 
 	int insertarUsuarioPassword(RecicladorNamePassModel recicladorNamePassModel);
 }

@@ -27,7 +27,7 @@ public class ConfiguracionesDaoImpl implements ConfiguracionesDAO {
 		= "UPDATE configuraciones SET valor = ? WHERE nombre = ?";
 	
 	@Override
-	public String getValor(String value) {
+	public String getValor(String nombre) {
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
@@ -36,7 +36,7 @@ public class ConfiguracionesDaoImpl implements ConfiguracionesDAO {
 		try {
 			conn = Conexion.getConexion();
 			stmt = conn.prepareStatement(SQL_SELECT_VALOR);
-			stmt.setString(1, value);
+			stmt.setString(1, nombre);
 			rs = stmt.executeQuery();
 			// If several rows share the name, the last one read wins. When no row matches or an
 			// error occurs, "" is returned.
@@ -44,7 +44,7 @@ public class ConfiguracionesDaoImpl implements ConfiguracionesDAO {
 				valor = rs.getString("valor");
 			}
 		}catch(Exception e) {
-			logger.error("Hubo un error al hacer la consulta a la base de datos, no se encontro: " + value);
+			logger.error("Hubo un error al hacer la consulta a la base de datos, no se encontro: " + nombre);
 		}finally {
 			try {
 				Conexion.Close(stmt);
